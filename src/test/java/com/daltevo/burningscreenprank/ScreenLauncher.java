@@ -56,27 +56,29 @@ public class ScreenLauncher {
 							Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
 				}
 				for (int frame = 0; frame < 6; frame++) {
-					write(screen, null);
+					draw(screen);
 				}
 			}
-			write(screen, "screen-main.png");
+			write(draw(screen), "screen-main.png");
 			activity.onBackPressed();
 			shadowOf(Looper.getMainLooper()).idle();
-			write(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "screen-exit.png");
+			write(draw(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "screen-exit.png");
 		} finally {
 			feedServer.stop(0);
 		}
 	}
 
-	private static void write(View view, String name) throws Exception {
+	private static Bitmap draw(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		if (name != null) {
-			File file = new File("target", name);
-			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			System.out.println("Wrote " + file.getAbsolutePath());
-		}
+		return bitmap;
+	}
+
+	private static void write(Bitmap bitmap, String name) throws Exception {
+		File file = new File("target", name);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("Wrote " + file.getAbsolutePath());
 	}
 }
