@@ -14,9 +14,11 @@ import java.nio.file.Files;
 
 public class FeedServer {
 
-	public static HttpServer start(int port) throws IOException {
+	// listens where the JVM's http proxy setting points
+	public static HttpServer start() throws IOException {
 		final File root = new File("stubs/feed");
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		HttpServer server = HttpServer.create(
+				new InetSocketAddress("localhost", Integer.getInteger("http.proxyPort")), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {

@@ -155,7 +155,7 @@ public class ScreenActivityTest {
 
 	@Test
 	public void exitDialogShowsFeedAppsAndOpensTappedUrl() throws Exception {
-		feedServer = FeedServer.start(Integer.getInteger("http.proxyPort"));
+		feedServer = FeedServer.start();
 		ScreenActivity activity = startOnline();
 		waitFor(() -> ScreenActivity.appsList != null && ScreenActivity.appsList.size() >= 4);
 		activity.onBackPressed();

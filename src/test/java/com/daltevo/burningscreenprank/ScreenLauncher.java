@@ -37,7 +37,7 @@ public class ScreenLauncher {
 
 	@Test
 	public void start() throws Exception {
-		HttpServer feedServer = FeedServer.start(Integer.getInteger("http.proxyPort"));
+		HttpServer feedServer = FeedServer.start();
 		try {
 			ScreenActivity activity = Robolectric.setupActivity(ScreenActivity.class);
 			for (int i = 0; i < 500 && (activity.findViewById(R.id.myview) == null

@@ -24,7 +24,7 @@ public class XmlDataParserTest {
 
 	@Test
 	public void readsFeedAppsWithIconsInOrder() throws Exception {
-		HttpServer server = FeedServer.start(Integer.getInteger("http.proxyPort"));
+		HttpServer server = FeedServer.start();
 		try {
 			new XmlDataParser().parseXmlData("http://apps.example/pf1.xml");
 		} finally {
@@ -46,7 +46,7 @@ public class XmlDataParserTest {
 		new XmlDataParser().parseXmlData("http://apps.example/pf1.xml");
 		assertNull(ScreenActivity.appsList);
 
-		HttpServer server = FeedServer.start(Integer.getInteger("http.proxyPort"));
+		HttpServer server = FeedServer.start();
 		try {
 			new XmlDataParser().parseXmlData("http://apps.example/broken.xml");
 		} finally {
