@@ -107,7 +107,7 @@ public class MyView extends View {
 					images.get(i).setCurrentPosition(
 							images.get(i).getCurrentPosition() + 1);
 				} else {
-					images.remove(i);
+					images.remove(i--);
 				}
 			}
 		} catch (Exception e) {

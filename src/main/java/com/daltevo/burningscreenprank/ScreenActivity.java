@@ -199,6 +199,19 @@ public class ScreenActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		try {
 			if (isInternetPresent) {

@@ -103,7 +103,7 @@ public class XmlDataParser {
 									.nextText());
 						}
 
-						Log.e("Exception in parsing data", e.getMessage());
+						Log.e("Exception in parsing data", String.valueOf(e.getMessage()));
 					}
 					break;
 				// end tag
@@ -128,7 +128,14 @@ public class XmlDataParser {
 			Log.i("List size:", ScreenActivity.appsList.size() + "");
 		} catch (Exception e) {
 			Log.i("Parsing:", "exception in parsing");
-			Log.e("in XMLDataParse", e.getMessage());
+			Log.e("in XMLDataParse", String.valueOf(e.getMessage()));
+		} finally {
+			try {
+				if (inputStreamReader != null) {
+					inputStreamReader.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 	private Bitmap getBitmapFromURL(String src) {
@@ -140,6 +147,8 @@ public class XmlDataParser {
 	        connection.connect();    
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	        return myBitmap;
 	    } catch (IOException e) 
 	    {

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +72,11 @@ public class ScreenActivityTest {
 		return activity;
 	}
 
-	private ScreenActivity startOffline() {
+	private ActivityController<ScreenActivity> startOffline() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		return Robolectric.setupActivity(ScreenActivity.class);
+		return Robolectric.buildActivity(ScreenActivity.class).setup();
 	}
 
 	private static String draw(MyView view) {
@@ -98,8 +99,21 @@ public class ScreenActivityTest {
 	}
 
 	@Test
+	public void closingWhileWaitingForTheAdStopsTheWait() throws Exception {
+		ActivityController<ScreenActivity> controller = Robolectric.buildActivity(ScreenActivity.class).create();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		controller.destroy();
+		assertFalse(progress.isShowing());
+		// no later tick shows the ad or the main screen on the closed activity
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(controller.get().timer);
+		assertNull(controller.get().findViewById(R.id.myview));
+	}
+
+	@Test
 	public void startOfflineShowsMainScreenAtOnceAndBackFinishes() {
-		ScreenActivity activity = startOffline();
+		ScreenActivity activity = startOffline().get();
 		assertNotNull(activity.findViewById(R.id.myview));
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(0, ((FrameLayout) activity.findViewById(R.id.banner)).getChildCount());
@@ -108,8 +122,9 @@ public class ScreenActivityTest {
 	}
 
 	@Test
-	public void fireAdvancesEachDrawAndGoesOutAfterLastFrame() {
-		MyView view = startOffline().findViewById(R.id.myview);
+	public void fireAdvancesEachDrawAndGoesOutAfterLastFrameAndStopsWithTheScreen() {
+		ActivityController<ScreenActivity> controller = startOffline();
+		MyView view = controller.get().findViewById(R.id.myview);
 		shadowOf(view).clearWasInvalidated();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(shadowOf(view).wasInvalidated());
@@ -122,11 +137,16 @@ public class ScreenActivityTest {
 		assertEquals(FIRE + "20 at (48,48)", draw(view));
 		assertEquals("", draw(view));
 		assertEquals("", draw(view));
+
+		controller.pause().stop().destroy();
+		shadowOf(view).clearWasInvalidated();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(shadowOf(view).wasInvalidated());
 	}
 
 	@Test
 	public void eachTouchAddsFireAtItsPoint() {
-		MyView view = startOffline().findViewById(R.id.myview);
+		MyView view = startOffline().get().findViewById(R.id.myview);
 		draw(view);
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 60, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 70, 80, 0));

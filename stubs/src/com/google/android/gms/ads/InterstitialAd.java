@@ -1,8 +1,10 @@
 // Stand-in for the ads service's full-screen ad (stubs/): it is loaded as soon as loadAd is called,
-// and show() ends the "ad" at once by calling the listener's onAdClosed.
+// and the "ad" that show() starts is closed when the main thread next runs: the listener's onAdClosed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
 
@@ -29,8 +31,13 @@ public class InterstitialAd {
 
 	public void show() {
 		loaded = false;
-		if (adListener != null) {
-			adListener.onAdClosed();
-		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (adListener != null) {
+					adListener.onAdClosed();
+				}
+			}
+		});
 	}
 }
