@@ -32,7 +32,7 @@ import java.util.TimerTask;
 
 public class ScreenActivity extends Activity {
 
-	private MyView spider;
+	private MyView myView;
 	private Dialog customDialog;
 	private int screenWidth, screenHeight;
 	private Animation animation;
@@ -91,11 +91,11 @@ public class ScreenActivity extends Activity {
 
 	public void initviews() {
 
-		spider = (MyView) findViewById(R.id.myview);
+		myView = (MyView) findViewById(R.id.myview);
 		r = new Runnable() {
 			public void run() {
 				iteration();
-				spider.invalidate();
+				myView.invalidate();
 			}
 		};
 
@@ -170,8 +170,8 @@ public class ScreenActivity extends Activity {
 				AdView adView = new AdView(this);
 				adView.setAdSize(AdSize.BANNER);
 				adView.setAdUnitId(Banner_Ad_id);
-				FrameLayout linearLayout = (FrameLayout) findViewById(R.id.banner);
-				linearLayout.addView(adView);
+				FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.banner);
+				bannerLayout.addView(adView);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
 			}
