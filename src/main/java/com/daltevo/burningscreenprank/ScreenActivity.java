@@ -91,7 +91,7 @@ public class ScreenActivity extends Activity {
 
 	public void initviews() {
 
-		myView = (MyView) findViewById(R.id.myview);
+		myView = findViewById(R.id.myview);
 		r = new Runnable() {
 			public void run() {
 				iteration();
@@ -170,7 +170,7 @@ public class ScreenActivity extends Activity {
 				AdView adView = new AdView(this);
 				adView.setAdSize(AdSize.BANNER);
 				adView.setAdUnitId(Banner_Ad_id);
-				FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.banner);
+				FrameLayout bannerLayout = findViewById(R.id.banner);
 				bannerLayout.addView(adView);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
@@ -221,30 +221,30 @@ public class ScreenActivity extends Activity {
 				customDialog.setCancelable(false);
 
 				customDialog.show();
-				RelativeLayout layout = (RelativeLayout) customDialog
+				RelativeLayout layout = customDialog
 						.findViewById(R.id.rootLayout);
-				LinearLayout appsbg = (LinearLayout) customDialog
+				LinearLayout appsbg = customDialog
 						.findViewById(R.id.appsbg);
-				ImageView cancel = (ImageView) customDialog
+				ImageView cancel = customDialog
 						.findViewById(R.id.cancel);
-				ImageView exitButton = (ImageView) customDialog
+				ImageView exitButton = customDialog
 						.findViewById(R.id.exit);
 
-				ImageView app1 = (ImageView) customDialog
+				ImageView app1 = customDialog
 						.findViewById(R.id.app1);
-				ImageView app2 = (ImageView) customDialog
+				ImageView app2 = customDialog
 						.findViewById(R.id.app2);
-				ImageView app3 = (ImageView) customDialog
+				ImageView app3 = customDialog
 						.findViewById(R.id.app3);
-				ImageView app4 = (ImageView) customDialog
+				ImageView app4 = customDialog
 						.findViewById(R.id.app4);
-				TextView app1Name = (TextView) customDialog
+				TextView app1Name = customDialog
 						.findViewById(R.id.app1name);
-				TextView app2Name = (TextView) customDialog
+				TextView app2Name = customDialog
 						.findViewById(R.id.app2name);
-				TextView app3Name = (TextView) customDialog
+				TextView app3Name = customDialog
 						.findViewById(R.id.app3name);
-				TextView app4Name = (TextView) customDialog
+				TextView app4Name = customDialog
 						.findViewById(R.id.app4name);
 				if (appsList != null && appsList.size() >= 4) {
 					app1Name.setText(appsList.get(0).getAppName());
