@@ -117,7 +117,7 @@ public class ScreenActivity extends Activity {
 														// infinitely
 		animation.setRepeatMode(Animation.REVERSE); // Reverse animation at the
 													// end
-		new LoadApps().execute(new String[] { "" });
+		new LoadApps().execute("");
 		displayAd();
 	}
 
